@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,16 +92,8 @@ public class FlutterPushPluginTest {
 
     private static Intent tap(Object... extras) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Map<String, Object> values = map(extras);
-        for (Map.Entry<String, Object> extra : values.entrySet()) {
-            Object value = extra.getValue();
-            if (value instanceof Long) {
-                intent.putExtra(extra.getKey(), (long) value);
-            } else if (value instanceof String) {
-                intent.putExtra(extra.getKey(), (String) value);
-            } else {
-                intent.putExtra(extra.getKey(), (java.io.Serializable) value);
-            }
+        for (Map.Entry<String, Object> extra : map(extras).entrySet()) {
+            intent.putExtra(extra.getKey(), (Serializable) extra.getValue());
         }
         return intent;
     }
