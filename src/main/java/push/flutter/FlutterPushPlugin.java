@@ -121,8 +121,10 @@ public class FlutterPushPlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     public final void dispatchResult(String method, Object value) {
-        // An empty method name is dropped without sending anything.
-        if (method.isEmpty()) {
+        // An empty method name is dropped without sending anything, and so is an SDK callback that
+        // comes after the engine has detached.
+        Handler handler = mainHandler;
+        if (method.isEmpty() || handler == null) {
             return;
         }
 
@@ -133,7 +135,7 @@ public class FlutterPushPlugin implements FlutterPlugin, MethodChannel.MethodCal
         } else {
             // invokeMethod must run on the main thread, so calls from SDK threads are posted
             // there.
-            mainHandler.post(() -> sendToChannel(method, value));
+            handler.post(() -> sendToChannel(method, value));
         }
     }
 
@@ -191,7 +193,7 @@ public class FlutterPushPlugin implements FlutterPlugin, MethodChannel.MethodCal
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
@@ -295,5 +297,9 @@ public class FlutterPushPlugin implements FlutterPlugin, MethodChannel.MethodCal
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        // The recreated activity has a new binding. The launch intent is not read again, because
+        // its payload may already have been delivered.
+        activityBinding = binding;
+        activityBinding.addOnNewIntentListener(this);
     }
 }

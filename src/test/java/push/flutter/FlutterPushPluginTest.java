@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import io.flutter.embedding.engine.StandInEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -99,7 +100,7 @@ public class FlutterPushPluginTest {
     }
 
     @Test
-    public void engineAttachAnswersOnTheChannelAndDetachRemovesTheHandler() {
+    public void engineAttachAnswersOnTheChannelAndDetachRemovesTheHandler() throws Exception {
         start(new Intent(Intent.ACTION_MAIN).putExtra("orderId", "7"));
         assertEquals("notImplemented", call("unknownMethod", null).kind);
 
@@ -107,6 +108,10 @@ public class FlutterPushPluginTest {
 
         assertEquals("missingPlugin", call("getLaunchNotification", null).kind);
         assertTrue(plugin.launchNotification.isEmpty());
+        // An SDK callback that comes later on its own thread is dropped.
+        Executors.newSingleThreadExecutor().submit(() -> plugin.dispatchResult("newToken", "late")).get();
+        idleMainLooper();
+        assertTrue(engine.sent.isEmpty());
     }
 
     @Test
@@ -175,6 +180,17 @@ public class FlutterPushPluginTest {
 
         assertFalse(engine.newIntent(tap("title", "hi")));
         assertTrue(engine.sent.isEmpty());
+    }
+
+    @Test
+    public void tapAfterTheActivityIsRecreatedForAConfigChangeStillReachesDart() {
+        Activity recreated = Robolectric.buildActivity(Activity.class).create().get();
+        engine.detachFromActivityForConfigChanges(plugin);
+        engine.reattachToActivityForConfigChanges(plugin, recreated);
+
+        assertTrue(engine.newIntent(tap("title", "hi")));
+        assertEquals(Arrays.asList(map("title", "hi")), sent("newNotification"));
+        assertEquals(recreated, plugin.activityBinding.getActivity());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class StandInEngine implements BinaryMessenger, ActivityPluginBinding {
     public final List<MethodCall> sent = new ArrayList<>();
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final List<PluginRegistry.NewIntentListener> newIntentListeners = new ArrayList<>();
-    private final Activity activity;
+    private Activity activity;
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
 
     public StandInEngine(Activity activity) {
@@ -75,6 +75,18 @@ public class StandInEngine implements BinaryMessenger, ActivityPluginBinding {
 
     public void detachFromActivity(ActivityAware plugin) {
         plugin.onDetachedFromActivity();
+    }
+
+    /** As in Flutter, the old activity's binding, with its listeners, is dropped for a config change. */
+    public void detachFromActivityForConfigChanges(ActivityAware plugin) {
+        plugin.onDetachedFromActivityForConfigChanges();
+        newIntentListeners.clear();
+    }
+
+    /** Reattaches the plugin to the activity that was recreated for a config change. */
+    public void reattachToActivityForConfigChanges(ActivityAware plugin, Activity recreated) {
+        activity = recreated;
+        plugin.onReattachedToActivityForConfigChanges(this);
     }
 
     public void detachFromEngine(FlutterPlugin plugin) {
