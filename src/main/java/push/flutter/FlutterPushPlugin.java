@@ -216,16 +216,13 @@ public class FlutterPushPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 if (!(jsonArgs instanceof Map)) {
                     jsonArgs = map;
                 }
-                try {
-                    map = (Map<String, Object>) jsonArgs;
-                } catch (Exception ignore) {
-                }
+                map = (Map<String, Object>) jsonArgs;
 
                 PushLog.debug(TAG, "push init of type=" + impl + ", params=" + map + ", thread=" + Thread.currentThread());
 
-                String appId = (String) ValueUtils.orDefault((String) map.get("appId"), "");
-                String appKey = (String) ValueUtils.orDefault((String) map.get("appKey"), "");
-                String appSecret = (String) ValueUtils.orDefault((String) map.get("appSecret"), "");
+                String appId = ValueUtils.orDefault((String) map.get("appId"), "");
+                String appKey = ValueUtils.orDefault((String) map.get("appKey"), "");
+                String appSecret = ValueUtils.orDefault((String) map.get("appSecret"), "");
                 // Each case sets isSupportTapNotifyInApp before init, so taps are filtered
                 // correctly from then on. "huawei" creates no implementation and keeps any earlier
                 // pushImpl.
