@@ -210,15 +210,15 @@ public class FlutterPushPlugin implements FlutterPlugin, MethodChannel.MethodCal
             Map<String, Object> args = call.arguments();
             Map<String, Object> map = new HashMap<>();
             if (args != null) {
-                String impl = (String) ValueUtils.orDefault(args.get("type"), "");
-                Object jsonArgs = ValueUtils.orDefault(args.get("options"), new HashMap<>());
+                String type = (String) ValueUtils.orDefault(args.get("type"), "");
+                Object options = ValueUtils.orDefault(args.get("options"), new HashMap<>());
                 // If options is not a map, an empty map is used, so every credential becomes "".
-                if (!(jsonArgs instanceof Map)) {
-                    jsonArgs = map;
+                if (!(options instanceof Map)) {
+                    options = map;
                 }
-                map = (Map<String, Object>) jsonArgs;
+                map = (Map<String, Object>) options;
 
-                PushLog.debug(TAG, "push init of type=" + impl + ", params=" + map + ", thread=" + Thread.currentThread());
+                PushLog.debug(TAG, "push init of type=" + type + ", params=" + map + ", thread=" + Thread.currentThread());
 
                 String appId = ValueUtils.orDefault((String) map.get("appId"), "");
                 String appKey = ValueUtils.orDefault((String) map.get("appKey"), "");
@@ -226,7 +226,7 @@ public class FlutterPushPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 // Each case sets isSupportTapNotifyInApp before init, so taps are filtered
                 // correctly from then on. "huawei" creates no implementation and keeps any earlier
                 // pushImpl.
-                switch (impl) {
+                switch (type) {
                     case "xiaomi":
                         isSupportTapNotifyInApp = false;
                         pushImpl = new XiaomiPush();
